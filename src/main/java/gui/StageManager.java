@@ -145,7 +145,7 @@ public class StageManager {
         // queries disagree.
         if (controller.getReadOnlyWorld().critterAt(clickedHex)) {
           selectedCritter = controller.getReadOnlyWorld().getReadOnlyCritter(clickedHex)
-              .orElseThrow(() -> new RuntimeException("It's truly astonishing how critters can vanish so quickly."));
+              .orElseThrow(new RuntimeException("It's truly astonishing how critters can vanish so quickly."));
           selectedHex = null;
         } else {
           selectedHex = clickedHex;

@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import model.Thing.ThingType;
+
 /**
  * Each board cell holds at most one Thing. Every critter on the board is also in either critters
  * or newbornCritters.
