@@ -38,7 +38,7 @@ public class Librarian {
     public static Maybe<World> getWorld(String filename) {
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filename))));
-            String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP)) + 1, filename.length());
+            String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP) + 1), filename.length());
             // Defaults, kept when the file has no size line.
             int width = 50;
             int height = 87;
@@ -191,7 +191,7 @@ public class Librarian {
     /** Get the path of the critter file, located in the directory of the world file */
     public static String getAbsFileName(String worldFileName, String critterRelativeFilePath) {
         File world = new File(worldFileName);
-        String parentDirectory = world.getParent();
+        String parentDirectory = world.getAbsoluteFile().getParent();
         // Only the last path component is kept, so the critter file is always looked up in the
         // world file's directory.
         critterRelativeFilePath = critterRelativeFilePath.substring(Math.max(0,critterRelativeFilePath.lastIndexOf(SEP) + 1));
@@ -207,7 +207,7 @@ public class Librarian {
      *          is an issue in reading the file. */
     public static Maybe<Critter> getCritter(String filename, int col, int row, int direction) {
         try {
-            String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP)) + 1, filename.length());
+            String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP) + 1), filename.length());
             // Defaults in the order of the first six entries of vals: memsize 7, defense 1,
             // offense 1, size 1, energy 250, posture 0. Species is last and has no numeric slot.
             int[] nums = {7, 1, 1, 1, 250, 0};

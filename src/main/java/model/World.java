@@ -150,6 +150,7 @@ public class World implements ReadOnlyWorld {
             return;
         int size = toRemove.getSize();
         critters.remove(toRemove);
+        newbornCritters.remove(toRemove);
         // The body turns into food worth 200 per size, so size 3 leaves 600.
         board.put(location, new Food(location.getCol(), location.getRow(), size * 200));
     }
