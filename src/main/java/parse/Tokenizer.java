@@ -76,7 +76,9 @@ public class Tokenizer {
                 i += length;
             }
         }
-        tokens.add(new Token(TokenType.EOF, "end of input", line));
+        // The end of input stands on the line of the last token, where a missing end shows.
+        int lastLine = tokens.isEmpty() ? 1 : tokens.get(tokens.size() - 1).lineNumber();
+        tokens.add(new Token(TokenType.EOF, "end of input", lastLine));
     }
 
     public boolean hasNext() {
