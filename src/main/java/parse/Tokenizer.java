@@ -38,12 +38,12 @@ public class Tokenizer {
     }
 
     private void tokenize(String s) {
-        int line = 1;
+        int currentLine = 1;
         int i = 0;
         while (i < s.length()) {
             char c = s.charAt(i);
             if (c == '\n') {
-                line++;
+                currentLine++;
                 i++;
             } else if (Character.isWhitespace(c)) {
                 i++;
@@ -56,27 +56,27 @@ public class Tokenizer {
                     i++;
                 String text = s.substring(start, i);
                 try {
-                    tokens.add(new Token.NumToken(text, Integer.parseInt(text), line));
+                    tokens.add(new Token.NumToken(text, Integer.parseInt(text), currentLine));
                 } catch (NumberFormatException e) {
-                    tokens.add(new Token(TokenType.ERROR, text, line)); // too large for an int
+                    tokens.add(new Token(TokenType.ERROR, text, currentLine)); // too large for an int
                 }
             } else if (Character.isLetter(c)) {
                 int start = i;
                 while (i < s.length() && Character.isLetterOrDigit(s.charAt(i)))
                     i++;
                 String word = s.substring(start, i);
-                tokens.add(new Token(SPELLINGS.getOrDefault(word, TokenType.ERROR), word, line));
+                tokens.add(new Token(SPELLINGS.getOrDefault(word, TokenType.ERROR), word, currentLine));
             } else {
                 // The longest symbol that matches wins, so "-->" is one arrow and "--" two minuses.
                 int length = 3;
                 while (length > 1 && (i + length > s.length() || !SPELLINGS.containsKey(s.substring(i, i + length))))
                     length--;
                 String symbol = s.substring(i, i + length);
-                tokens.add(new Token(SPELLINGS.getOrDefault(symbol, TokenType.ERROR), symbol, line));
+                tokens.add(new Token(SPELLINGS.getOrDefault(symbol, TokenType.ERROR), symbol, currentLine));
                 i += length;
             }
         }
-        // The end of input stands on the line of the last token, where a missing end shows.
+        // The end of input stands on the currentLine of the last token, where a missing end shows.
         int lastLine = tokens.isEmpty() ? 1 : tokens.get(tokens.size() - 1).lineNumber();
         tokens.add(new Token(TokenType.EOF, "end of input", lastLine));
     }
