@@ -25,9 +25,9 @@ public class EatServePerformer implements ActionPerformer {
 			eat = true;
 		} else {
 			eat = false;
-			// The serve amount is stored negated, so serving 10 gives toAdd = -10. A value of -1
-			// always means eat.
-			toAdd = -value;
+			// The serve amount is stored negated, so serving 10 gives toAdd = -10, and a negative
+			// amount serves nothing. A value of -1 always means eat.
+			toAdd = -Math.max(value, 0);
 		}
 	}
 

@@ -36,8 +36,7 @@ public class Librarian {
 
     /** Create a world by reading the file with the given filename. */
     public static Maybe<World> getWorld(String filename) {
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filename))));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filename))))) {
             String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP) + 1), filename.length());
             // Defaults, kept when the file has no size line.
             int width = 50;
@@ -65,6 +64,9 @@ public class Librarian {
                     height = nums[1];
                 }
                 line = br.readLine();
+                if (line != null) {
+                    line = line.trim();
+                }
             }
             //initialize world
             World w = new World(name, width, height);
@@ -182,6 +184,9 @@ public class Librarian {
 
     /** Create a critter based on the Strings extracted from the critter line from the file */
     public static Maybe<Critter> parseCritter(String[] s, String worldFile) {
+        if (s.length < 2) {
+            return Maybe.none();
+        }
         // get column, row and direction values from the line
         int[] vals = getValues(s, 3, 2);
         String fileName = getAbsFileName(worldFile, s[1]);
@@ -206,7 +211,7 @@ public class Librarian {
      * @return the critter described by the file at the specified location. Returns Maybe.none if there
      *          is an issue in reading the file. */
     public static Maybe<Critter> getCritter(String filename, int col, int row, int direction) {
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filename))))) {
             String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP) + 1), filename.length());
             // Defaults in the order of the first six entries of vals: memsize 7, defense 1,
             // offense 1, size 1, energy 250, posture 0. Species is last and has no numeric slot.
@@ -215,7 +220,6 @@ public class Librarian {
             ProgramImpl pr = null;
             // Counts accepted attribute lines; a repeated attribute is counted again.
             int updated = 0;
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filename))));
             String line = normalize(br);
             
             // Reads attribute lines until normalize signals the start of the program with END, or

@@ -5,7 +5,7 @@ import ast.ProgramImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -34,10 +34,11 @@ public class ParseAndMutateApp {
       Reader r = new InputStreamReader(new FileInputStream(new File(file)));
       Parser parser = ParserFactory.getParser();
       ProgramImpl p = (ProgramImpl) parser.parse(r).orElse(null);
+      r.close();
       // A failed parse ends the program silently, without the usage message.
       if (p == null) return;
       MutationFactory.mutateNTimesAndPrint(p, n);
-		} catch (IllegalArgumentException | FileNotFoundException e) {
+		} catch (IllegalArgumentException | IOException e) {
         System.out.println(e);
         System.out.println("Usage:\n" +
                            "  <input_file>\n" +

@@ -146,7 +146,7 @@ public class World implements ReadOnlyWorld {
     public void kill(Critter toRemove) {
         Location location = toRemove.getLocation();
         // Calls for a critter that is already gone from the board do nothing.
-        if (board.get(location) == null)
+        if (board.get(location) != toRemove)
             return;
         int size = toRemove.getSize();
         critters.remove(toRemove);

@@ -82,6 +82,11 @@ class ActionTest {
 		c = serving.after("1 = 1 --> serve[10 * 3];", 1, 300);
 		assertEquals(269, c.getEnergy());
 		assertEquals(-31, serving.world.getTerrainInfo(5, 6));
+		// A negative amount serves nothing, and takes no food.
+		ActionTest negative = new ActionTest();
+		negative.world.addFood(new Food(5, 6, 100));
+		assertEquals(299, negative.after("1 = 1 --> serve[-5];", 1, 300).getEnergy());
+		assertEquals(-101, negative.world.getTerrainInfo(5, 6));
 
 		ActionTest growing = new ActionTest();
 		c = growing.after("1 = 1 --> grow;", 2, 1000);

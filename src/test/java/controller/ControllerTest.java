@@ -87,7 +87,7 @@ class ControllerTest {
 		Files.writeString(dir.resolve("c.txt"), "species: Pal\nsize: 2\nbanana: 3\n\n1 = 1 --> wait;\n");
 		Files.writeString(dir.resolve("w.txt"), "// no name line\nsize 10 14\n"
 				+ "rock 1 1\nrock 1 1   // the same hex again\nfood 1 1 5\nfood 2 2 7\nfood 2 2 3\n"
-				+ "critter c.txt 3 3 1\ncritter other/dir/c.txt 4 4 2\ncritter c.txt 4 4 0\ncritter nothing.txt 5 5 0\n"
+				+ "critter c.txt 3 3 1\ncritter other/dir/c.txt 4 4 2\ncritter c.txt 4 4 0\ncritter nothing.txt 5 5 0\ncritter\n"
 				+ "\nrock 40 40\n");
 		String out = printed(() -> assertTrue(Librarian.getWorld(dir.resolve("w.txt").toString()).isPresent()));
 		assertEquals("You tried to add a rock on a non empty hex and so it was ignored.\n"
@@ -100,6 +100,7 @@ class ControllerTest {
 				+ "Some critter values were not specified and defaults were given instead.\n"
 				+ "You tried to add a critter on a non empty hex and so it was ignored.\n"
 				+ "Unable to load critter specified by filename nothing.txt\n"
+				+ "Unable to load critter because no file was given\n"
 				+ "You tried to add a rock on a non empty hex and so it was ignored.\n", out);
 
 		World world = Librarian.getWorld(dir.resolve("w.txt").toString()).orElse(null);
