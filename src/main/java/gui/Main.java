@@ -4,6 +4,7 @@ import controller.ControllerImpl;
 
 import java.io.File;
 import java.net.URL;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -386,7 +387,7 @@ public class Main extends Application implements Initializable {
 		widthSlider.setShowTickLabels(true);
 		widthSlider.styleProperty().bind(Bindings.createStringBinding(() -> {
 	        double percentage = 100 * ((widthSlider.getValue() - widthSlider.getMin()) / (widthSlider.getMax() - widthSlider.getMin()));
-	        return String.format(SLIDER_STYLE_FORMAT, percentage);
+	        return String.format(Locale.ROOT, SLIDER_STYLE_FORMAT, percentage);
 	    }, widthSlider.valueProperty(), widthSlider.minProperty(), widthSlider.maxProperty()));
 		vLeft.getChildren().add(widthSlider);
 		
@@ -398,7 +399,7 @@ public class Main extends Application implements Initializable {
 		heightSlider.setSnapToTicks(true);
 		heightSlider.styleProperty().bind(Bindings.createStringBinding(() -> {
 	        double percentage = 100 * ((heightSlider.getValue() - heightSlider.getMin()) / (heightSlider.getMax() - heightSlider.getMin()));
-	        return String.format(SLIDER_STYLE_FORMAT, percentage);
+	        return String.format(Locale.ROOT, SLIDER_STYLE_FORMAT, percentage);
 	    }, heightSlider.valueProperty(), heightSlider.minProperty(), heightSlider.maxProperty()));
 		vLeft.getChildren().add(heightSlider);
 		
@@ -409,7 +410,7 @@ public class Main extends Application implements Initializable {
 		rockSlider.setShowTickLabels(true);
 		rockSlider.styleProperty().bind(Bindings.createStringBinding(() -> {
 	        double percentage = 100 * ((rockSlider.getValue() - rockSlider.getMin()) / (rockSlider.getMax() - rockSlider.getMin()));
-	        return String.format(SLIDER_STYLE_FORMAT, percentage);
+	        return String.format(Locale.ROOT, SLIDER_STYLE_FORMAT, percentage);
 	    }, rockSlider.valueProperty(), rockSlider.minProperty(), rockSlider.maxProperty()));
 		vLeft.getChildren().add(rockSlider);
 		
@@ -800,10 +801,10 @@ public class Main extends Application implements Initializable {
 	public void setFPS() {
 		
 		try {
-			// Values above 1000, including "Infinity", are capped to 1000. Values of zero or below
-			// are rejected by the next check.
+			// Values above 1000, including "Infinity", are capped to 1000. Values of zero or below,
+			// and NaN, are rejected by the next check.
 			Double fps = Math.min(Double.parseDouble(fpsField.getText()), 1000);
-			if (fps <= 0) {
+			if (!(fps > 0)) {
 				showMessage("FPS must be positive.", true);
 			} else {
 				horologist.setFPS(fps);
