@@ -54,14 +54,14 @@ public class MutationSwap extends AbstractMutation {
 
 	/**
 	 * Applies a swap to a Command or Program node, swapping two children at
-	 * distinct randomly selected positions. The last exlcudedChildren children
+	 * distinct randomly selected positions. The last excludedChildren children
 	 * are never swapped.
 	 * @param program program being mutated
 	 * @param n node whose children are swapped
-	 * @param exlcudedChildren number of trailing children left in place
+	 * @param excludedChildren number of trailing children left in place
 	 * @return the program
 	 */
-	public Maybe<Program> applyMutateProgramImplOrCommand(Program program, Node n, int exlcudedChildren) {
+	public Maybe<Program> applyMutateProgramImplOrCommand(Program program, Node n, int excludedChildren) {
 		List<Node> children = n.getChildren();
 
 		if (children.size() <= 1)
@@ -71,7 +71,7 @@ public class MutationSwap extends AbstractMutation {
 		// bound must be at least 2, or the redraw loop below never ends. For example, 4 children
 		// with 1 excluded gives positions 0 to 2. canApply guarantees this for commands and
 		// programs.
-		int bound = children.size() - exlcudedChildren;
+		int bound = children.size() - excludedChildren;
 		int r1 = r.nextInt(bound);
 		int r2 = r.nextInt(bound);
 

@@ -130,9 +130,9 @@ public class NegExpr extends Expr {
 		return new NegExpr(expr);
 	}
 
-	public static NegExpr randomWithChild(Random r, ProgramImpl root, Expr memExpr) {
+	public static NegExpr randomWithChild(Random r, ProgramImpl root, Expr expr) {
 		// Wraps a copy of the given expression, so the original keeps its place in its own tree.
-		return new NegExpr(memExpr.clone());
+		return new NegExpr(expr.clone());
 	}
 
 }

@@ -19,8 +19,8 @@ public interface Node extends Cloneable {
 	
 	/**
 	 * Returns the node at index within this node. The root node of this
-	 * subtree has index 0. Nodes of the subtree are numbered in breadth-first
-	 * order.
+	 * subtree has index 0. Nodes of the subtree are numbered in
+	 * preorder.
 	 * 
 	 * Input:
 	 * @param index the index of the node to return
@@ -81,7 +81,7 @@ public interface Node extends Cloneable {
 	 * Returns true if the number and types of children in this sub-tree are
 	 * consistent with the typing specification of each node
 	 */
-	public boolean validSubtree(ArrayList<Node> dna);
+	public boolean validSubtree(ArrayList<Node> alreadyVisited);
 
 	/**
 	 * Returns the node's parent within program, or NO_MAYBE_VALUE if the

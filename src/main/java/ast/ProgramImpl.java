@@ -189,7 +189,7 @@ public class ProgramImpl extends AbstractNode implements Program {
 	 * rule. For example, with 3 and 5 rules and size 4, indices 0 to 2 are random and index 3
 	 * comes from the second. With size 0 or less, nothing is added and the constructor throws.
 	 */
-	public ProgramImpl mergeGemones(ProgramImpl other, int size) {
+	public ProgramImpl mergeGenomes(ProgramImpl other, int size) {
 		List<Rule> rules1 = getRules();
 		List<Rule> rules2 = other.getRules();
 		List<Rule> mergedRules = new ArrayList<Rule>();

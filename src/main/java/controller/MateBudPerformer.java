@@ -123,7 +123,7 @@ public class MateBudPerformer implements ActionPerformer {
             } else {
                 size = p2.getRules().size();
             }
-            ProgramImpl child = p1.mergeGemones(p2, size);
+            ProgramImpl child = p1.mergeGenomes(p2, size);
             int[] mem1 = critter.getMemory();
             int[] mem2 = mate.getMemory();
             int[] childMem;
