@@ -61,8 +61,7 @@ public class Action extends AbstractNode {
     @Override public Action clone() {
         if (type == ActionType.SERVE) {
             Expr serveCopy = serving.clone();
-            Action copy = new Action(serveCopy);
-            return copy;
+            return new Action(serveCopy);
         } else {
             return new Action(type);
         }

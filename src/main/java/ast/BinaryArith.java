@@ -200,9 +200,7 @@ public class BinaryArith extends Expr {
 		Operator operator = BinaryArith.Operator.values()[r.nextInt(BinaryArith.Operator.values().length)];
 		// The other operand is a copy of an expression already in root. Throws
 		// IllegalArgumentException if root holds none of these categories.
-		Node otherChildTemp = AbstractMutation.getRandomNodeOfType(root, new NodeCategory[]{NodeCategory.NUMEXPR, NodeCategory.EXPR, NodeCategory.BINARYARITH});
-		Expr otherChild;
-		otherChild = (Expr) otherChildTemp.clone();
+		Expr otherChild = (Expr) AbstractMutation.getRandomNodeOfType(root, new NodeCategory[]{NodeCategory.NUMEXPR, NodeCategory.EXPR, NodeCategory.BINARYARITH}).clone();
 		// The given expression is copied and lands on either side with equal chance.
 		if (r.nextBoolean())
 			return new BinaryArith(expr.clone(), operator, otherChild);

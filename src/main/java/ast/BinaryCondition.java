@@ -148,8 +148,7 @@ public class BinaryCondition extends Condition {
 		Operator operator = BinaryCondition.Operator.values()[r.nextInt(BinaryCondition.Operator.values().length)];
 		// Pairs a copy of the given condition with a copy of a condition already in root, on a
 		// random side. Throws IllegalArgumentException if root holds none.
-		Node otherChildTemp = AbstractMutation.getRandomNodeOfType(root, new NodeCategory[]{NodeCategory.BINARYCONDITION, NodeCategory.RELATION});
-		Condition otherChild = (Condition) otherChildTemp.clone();
+		Condition otherChild = (Condition) AbstractMutation.getRandomNodeOfType(root, new NodeCategory[]{NodeCategory.BINARYCONDITION, NodeCategory.RELATION}).clone();
 		if (r.nextBoolean())
 			return new BinaryCondition(condition.clone(), operator, otherChild);
 		else

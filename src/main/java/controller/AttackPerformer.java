@@ -34,8 +34,7 @@ public class AttackPerformer implements ActionPerformer {
 			return false;
 		}
 		try {
-			Critter prey;
-			prey = w.getMutableCritter(towards.getCol(), towards.getRow()).get();
+			Critter prey = w.getMutableCritter(towards.getCol(), towards.getRow()).get();
 			// The damage is round(100 * size * logistic(0.2 * (attacker size*offense - prey
 			// size*defense))). When both products are equal, logistic(0) is 0.5, so a size-2
 			// attacker deals 100.

@@ -121,7 +121,7 @@ public class ControllerImpl implements Controller {
 				location = this.world.randomUnoccupiedLocation().get();
 				// Each copy gets its own random direction from 0 to 5.
 				int direction = new Random().nextInt(6);
-				Critter critter = critterBlueprint.cloneIntoLocation((location), direction);
+				Critter critter = critterBlueprint.cloneIntoLocation(location, direction);
 				world.addCritter(critter);
 				i++;
 			} catch (NoMaybeValue e) {
@@ -180,7 +180,7 @@ public class ControllerImpl implements Controller {
 	@Override
 	public void printWorld(PrintStream out) {
 		if (world != null) {
-			out.append(world.asciiArt().toString());
+			out.append(world.asciiArt());
 		} else {
 			out.append("Please load a world before printing.");
 		}

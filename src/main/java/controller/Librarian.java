@@ -162,8 +162,7 @@ public class Librarian {
         }
         int i = startIndex;
         for (int n = 0; n < vals && i < s.length; n++, i++) {
-            int val = tryParseInt(s[i]);
-            nums[n] = val;
+            nums[n] = tryParseInt(s[i]);
         }
         return nums;
     }
@@ -269,7 +268,7 @@ public class Librarian {
                 System.out.println("Some critter values were not specified and defaults were given instead.");
             }
             Critter c = new Critter(name, nums[0], nums[1], nums[2], nums[3], nums[4], nums[5], pr, col, row, direction);
-            return Maybe.<Critter>some(c);
+            return Maybe.some(c);
         } catch (IOException | NoMaybeValue e) {
             return Maybe.none();
         }
@@ -353,8 +352,7 @@ public class Librarian {
      */
     static int tryParseInt(String s) {
         try {
-            int val = Integer.parseInt(s);
-            return val;
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             // value given was not an integer return -1 to flag issue.
             return -1;

@@ -45,7 +45,7 @@ public class MateBudPerformer implements ActionPerformer {
                 child = mate(world, critter);
             } else {
                 // Budding costs 9 times complexity, e.g. complexity 4 costs 36.
-                if (!critter.setEnergy(critter.getEnergy() - 9 * (critter.getComplexity()))) {
+                if (!critter.setEnergy(critter.getEnergy() - 9 * critter.getComplexity())) {
                     world.kill(critter);
                     return false;
                 }
@@ -130,9 +130,9 @@ public class MateBudPerformer implements ActionPerformer {
             if (r.nextBoolean()) {
                 // Slot 0 holds memory size, which sets the child's array length. Slots 1 and 2
                 // each come from a random parent.
-                childMem = new int[(mem1[0])];
+                childMem = new int[mem1[0]];
             } else {
-                childMem = new int[(mem2[0])];
+                childMem = new int[mem2[0]];
             }
             // the chosen parent's memory size
             childMem[0] = childMem.length;
@@ -167,7 +167,7 @@ public class MateBudPerformer implements ActionPerformer {
                 0 != world.getTerrainInfo(l.getCol(), l.getRow())) {
             return Maybe.none();
         } else {
-            return Maybe.<Critter>some(new Critter(critter.getSpecies(), oldMemArray[0], oldMemArray[1], oldMemArray[2],
+            return Maybe.some(new Critter(critter.getSpecies(), oldMemArray[0], oldMemArray[1], oldMemArray[2],
                     1, 250, 0, (ProgramImpl) critter.getProgram(), l.getCol(), l.getRow(), critter.getDirection()));
         }
     }
@@ -189,7 +189,7 @@ public class MateBudPerformer implements ActionPerformer {
                 if (r.nextBoolean()) {
                     change = -1;
                 }
-                memCopy[(memI)] += change;
+                memCopy[memI] += change;
             }
         }
         return new Critter(c.getSpecies(),memCopy[0], memCopy[1], memCopy[2],

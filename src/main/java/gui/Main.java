@@ -150,7 +150,7 @@ public class Main extends Application implements Initializable {
 		this.stage = stage;
 		
 		URL resource = getClass().getClassLoader().getResource("fxml.fxml");
-		Parent node = (Parent) FXMLLoader.load(resource);
+		Parent node = FXMLLoader.load(resource);
 		
         Scene scene = new Scene(node);
         scene.getStylesheets().add("style.css");

@@ -347,7 +347,7 @@ public class StageManager {
     title.setStyle("-fx-padding: 10 0 0 0;");
     title.setUnderline(true);
     v.getChildren().add(title);
-    Label rules = new Label(critter.getProgramString().toString());
+    Label rules = new Label(critter.getProgramString());
     rules.setStyle("-fx-background-color: #ffffff;");
     rules.setWrapText(true);
     v.getChildren().add(rules);

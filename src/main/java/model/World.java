@@ -235,7 +235,7 @@ public class World implements ReadOnlyWorld {
     @Override
     public int getTerrainInfo(int col, int row) {
         Location location = new Location(col, row);
-        if (!Cartographer.isValidIndexInBoard(new Location(col, row), this.width, this.height))
+        if (!Cartographer.isValidIndexInBoard(location, this.width, this.height))
             return -1; // Location out of map
         Thing thing = board.get(location);
         if (thing == null)

@@ -72,8 +72,7 @@ class ParserImpl implements Parser {
         consume(t, TokenType.ARR);
         Command theCommand = parseCommand(t);
         consume(t, TokenType.SEMICOLON);
-        Rule toReturn = new Rule(theCondition, theCommand);
-        return toReturn;
+        return new Rule(theCondition, theCommand);
     }
 
     // Condition -> Conjunction [ OR Conjunction ]*
@@ -208,9 +207,8 @@ class ParserImpl implements Parser {
                 return new NumExpr(number);
             case MEM:
                 t.next();
-                Expr memIndex = null;
                 consume(t, TokenType.LBRACKET);
-                memIndex = parseExpression(t);
+                Expr memIndex = parseExpression(t);
                 consume(t, TokenType.RBRACKET);
                 return new MemExpr(memIndex);
             case LPAREN:
