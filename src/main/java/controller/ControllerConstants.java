@@ -17,5 +17,5 @@ public class ControllerConstants {
 	 * The private constructor keeps this class as a holder of constants only.
 	 */
 	private ControllerConstants() {
-	};
+	}
 }

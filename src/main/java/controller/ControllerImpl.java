@@ -104,7 +104,7 @@ public class ControllerImpl implements Controller {
 		Critter critterBlueprint;
 		try {
 			// The file is read once, at 0,0 facing 0, and each placement clones this blueprint.
-			critterBlueprint = Librarian.getCritter(filename, 0, 0, 0).get();
+			critterBlueprint = Librarian.getCritter(filename, 0, 0, ControllerConstants.DEF_DIRECTION).get();
 		} catch (NoMaybeValue e) {
 			return false;
 		}

@@ -214,7 +214,7 @@ public class Librarian {
             String name = filename.substring(Math.max(0,filename.lastIndexOf(SEP) + 1), filename.length());
             // Defaults in the order of the first six entries of vals: memsize 7, defense 1,
             // offense 1, size 1, energy 250, posture 0. Species is last and has no numeric slot.
-            int[] nums = {7, 1, 1, 1, 250, 0};
+            int[] nums = {7, ControllerConstants.DEFENSE, ControllerConstants.OFFENSE, ControllerConstants.SIZE, 250, ControllerConstants.POSTURE};
             String[] vals = {"memsize", "defense", "offense", "size", "energy", "posture", "species"};
             ProgramImpl pr = null;
             // Counts accepted attribute lines; a repeated attribute is counted again.
@@ -278,9 +278,9 @@ public class Librarian {
      *  comments or surrounding white space. Returns null at end of file */
     public static String normalize(BufferedReader br) {
         try {
-            // Marks the line so it can be re-read. Lookahead in isBeginningOfProgram beyond 100000
-            // characters makes reset throw, and that case returns END.
-            br.mark(100000);
+            // Marks the line so it can be re-read. Lookahead in isBeginningOfProgram beyond
+            // LINE_LENGTH characters makes reset throw, and that case returns END.
+            br.mark(ControllerConstants.LINE_LENGTH);
             String s = br.readLine();
             if (s == null) {
                 return null;

@@ -146,7 +146,7 @@ public class MateBudPerformer implements ActionPerformer {
 
             // The species joins both parents' names with a space. The newborn starts at 1, 250, 0.
             Critter c = new Critter(critter.getSpecies() + " " + mate.getSpecies(),
-                    childMem[0], childMem[1], childMem[2], 1, 250, 0,
+                    childMem[0], childMem[1], childMem[2], ControllerConstants.SIZE, 250, ControllerConstants.POSTURE,
                     child, childLocation.getCol(), childLocation.getRow(), childDirection);
 
             return Maybe.some(c);
@@ -168,7 +168,7 @@ public class MateBudPerformer implements ActionPerformer {
             return Maybe.none();
         } else {
             return Maybe.some(new Critter(critter.getSpecies(), oldMemArray[0], oldMemArray[1], oldMemArray[2],
-                    1, 250, 0, (ProgramImpl) critter.getProgram(), l.getCol(), l.getRow(), critter.getDirection()));
+                    ControllerConstants.SIZE, 250, ControllerConstants.POSTURE, (ProgramImpl) critter.getProgram(), l.getCol(), l.getRow(), critter.getDirection()));
         }
     }
 

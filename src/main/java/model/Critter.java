@@ -5,6 +5,8 @@ import ast.Program;
 import ast.ProgramImpl;
 import ast.Rule;
 
+import controller.ControllerConstants;
+
 /**
  * Memory layout: 0 size of memory, 1 defense, 2 offense, 3 size, 4 energy, 5 pass count, 6
  * posture.
@@ -39,7 +41,7 @@ public class Critter implements ReadOnlyCritter {
         // Zero, including a clamped negative, means start at the cap.
         if (mem[4] == 0)
             mem[4] = 500 * mem[3]; // Start critter out with max energy
-        mem[5] = 0; // Pass counter defaults to 0
+        mem[5] = ControllerConstants.PASS; // Pass counter defaults to 0
         mem[6] = Math.min(Math.max(posture, 0), 99);
         this.program = program;
         this.location = new Location(col, row);
