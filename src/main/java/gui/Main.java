@@ -530,7 +530,7 @@ public class Main extends Application implements Initializable {
 			v.getChildren().add(new Label("Would you like to place the critter in a single specific place or many random places?"));
 			v.getChildren().add(h);
 			
-			FlatButton f1 = new FlatButton("One", new EventHandler<ActionEvent>() {
+			FlatButton one = new FlatButton("One", new EventHandler<ActionEvent>() {
 
 				@Override
 				public void handle(ActionEvent e) {
@@ -657,7 +657,7 @@ public class Main extends Application implements Initializable {
 					}));
 				}});
 			
-			h.getChildren().add(f1);
+			h.getChildren().add(one);
 			
 			/* Gets the number of critters the user would like to place on the board */
 			h.getChildren().add(new FlatButton("Many", new EventHandler<ActionEvent>() {
