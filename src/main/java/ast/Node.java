@@ -19,8 +19,7 @@ public interface Node extends Cloneable {
 	
 	/**
 	 * Returns the node at index within this node. The root node of this
-	 * subtree has index 0. Nodes of the subtree are numbered in
-	 * preorder.
+	 * subtree has index 0. Nodes of the subtree are numbered in preorder.
 	 * 
 	 * Input:
 	 * @param index the index of the node to return
